@@ -81,9 +81,10 @@ public class MinecraftServer implements PluginManager, BukkitScheduler {
     // As a server does: main from plugin.yml, a class loader of the plug-in's own, plugins/<name>/ as its data folder.
     public void load(File jar) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader());
-        InputStream in = loader.findResource("plugin.yml").openStream();
-        Map<?, ?> description = (Map<?, ?>) new Yaml().load(in);
-        in.close();
+        Map<?, ?> description;
+        try (InputStream in = loader.findResource("plugin.yml").openStream()) {
+            description = (Map<?, ?>) new Yaml().load(in);
+        }
         String name = (String) description.get("name");
         JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).newInstance();
         plugin.init(name, new File(this.directory, "plugins/" + name), this.logger);

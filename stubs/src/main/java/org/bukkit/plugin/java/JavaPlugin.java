@@ -37,14 +37,12 @@ public abstract class JavaPlugin implements Plugin {
             return;
         }
 
-        InputStream resource = getClass().getResourceAsStream("/config.yml");
-        if (resource == null) {
-            throw new IllegalArgumentException("The plug-in jar holds no config.yml");
-        }
-        try {
+        try (InputStream resource = getClass().getResourceAsStream("/config.yml")) {
+            if (resource == null) {
+                throw new IllegalArgumentException("The plug-in jar holds no config.yml");
+            }
             this.dataFolder.mkdirs();
             Files.copy(resource, file.toPath());
-            resource.close();
         } catch (IOException ex) {
             throw new IllegalStateException("Could not save " + file, ex);
         }
