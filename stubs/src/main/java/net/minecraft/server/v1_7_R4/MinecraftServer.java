@@ -31,6 +31,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 public class MinecraftServer implements PluginManager, BukkitScheduler {
+    private static final String COMMANDS = "join NAME PING, hide VIEWER TARGET, quit NAME, tick N, tab";
     private final File directory;
     private final PrintStream out;
     private final Logger logger = Logger.getAnonymousLogger();
@@ -46,7 +47,7 @@ public class MinecraftServer implements PluginManager, BukkitScheduler {
         }
         MinecraftServer server = new MinecraftServer(new File("."), System.out);
         server.load(new File(args[0]));
-        System.out.println("Done. Commands: join NAME PING, hide VIEWER TARGET, quit NAME, tick N, tab");
+        System.out.println("Done. Commands: " + COMMANDS);
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
@@ -108,7 +109,7 @@ public class MinecraftServer implements PluginManager, BukkitScheduler {
                     this.out.println(player.getName() + ": " + player.getHandle().playerConnection.tabList);
                 }
             } else if (!words[0].isEmpty()) {
-                this.out.println("Unknown command: " + line.trim() + " (join NAME PING, hide VIEWER TARGET, quit NAME, tick N, tab)");
+                this.out.println("Unknown command: " + line.trim() + " (" + COMMANDS + ")");
             }
         } catch (Exception ex) {
             this.out.println("Error: " + ex.getMessage());
