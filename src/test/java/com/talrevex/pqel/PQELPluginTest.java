@@ -58,9 +58,12 @@ public class PQELPluginTest {
         MinecraftServer server = start(null);
         String before = type(server, "join alice 20", "join bob 35", "join carol 50", "quit bob", "tab");
         String after = type(server, "tick 1", "tab");
+        String rejoined = type(server, "join bob 40", "tick 4", "tab");
 
         assertTrue(before, before.contains("alice: {alice=20, bob=35, carol=50}"));
         assertEquals("alice: {alice=20, carol=50}\ncarol: {alice=20, carol=50}\n", after.replace("\r", ""));
+        // The later passes leave a rejoined quitter listed.
+        assertTrue(rejoined, rejoined.contains("alice: {alice=20, bob=40, carol=50}"));
     }
 
     @Test
